@@ -20,7 +20,8 @@ import org.json.JSONObject;
  */
 public abstract class YouTubeUrlFetch extends AsyncTask<String, Void, SparseArray<YtFile>> {
 
-	private static final String FETCH_URL = "https://fetch.videoservice.example/api/video_all.php";
+	// Set with the system property "fetch.url".
+	private static final String FETCH_URL = System.getProperty("fetch.url", "https://fetch.videoservice.example/api/video_all.php");
 
 	private static final String LOG_TAG = "YouTubeUrlFetch";
 
@@ -48,8 +49,8 @@ public abstract class YouTubeUrlFetch extends AsyncTask<String, Void, SparseArra
 
 	/**
 	 * Runs off the main thread; params[0] is the link given to fetch. Returns a single entry keyed
-	 * 22, the same number as the Format's first argument, or null when the link is null or
-	 * building the entry throws. The stored url is null when fetchDirectUrl fails.
+	 * 22, the same number as the Format's first argument, or null when the link is null, the
+	 * service names no stream or building the entry throws.
 	 */
 	@Override
 	protected SparseArray<YtFile> doInBackground(String... params) {
@@ -59,6 +60,9 @@ public abstract class YouTubeUrlFetch extends AsyncTask<String, Void, SparseArra
 		if(ytUrl != null) {
             try {
                 final String url = fetchDirectUrl(ytUrl);
+                if (url == null) {
+                    return null;
+                }
                 final SparseArray<YtFile> urls = new SparseArray<>();
                 urls.put(22, new YtFile(
                         new Format(22, "mp4", 720, Format.VCodec.H264, 60, Format.ACodec.NONE, true), url));
