@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import contentstub.ContentServer;
+
+import zalrarel.tv.BaseApp.utils.SystemAppUtils;
 
 /**
  * The server stand-in on the port that the api.url setting names, and waits for the app's answers.
@@ -101,6 +104,15 @@ public abstract class AppTestSupport {
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The serial number is kept for the process: this lets the next read go to its file again.
+     */
+    static void forgetSerialNumber() throws ReflectiveOperationException {
+        Field serialNumber = SystemAppUtils.class.getDeclaredField("serialNumber");
+        serialNumber.setAccessible(true);
+        serialNumber.set(null, null);
     }
 
     static List<String> shownTexts(View view) {

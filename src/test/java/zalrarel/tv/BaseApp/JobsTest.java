@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.leanback.widget.ListRow;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -39,12 +38,6 @@ public class JobsTest extends AppTestSupport {
 
     private static SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("application", Context.MODE_PRIVATE);
-    }
-
-    static void forgetSerialNumber() throws ReflectiveOperationException {
-        Field serialNumber = SystemAppUtils.class.getDeclaredField("serialNumber");
-        serialNumber.setAccessible(true);
-        serialNumber.set(null, null);
     }
 
     @Test
