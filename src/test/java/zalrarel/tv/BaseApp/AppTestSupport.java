@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import contentstub.ContentServer;
 
@@ -92,7 +93,7 @@ public abstract class AppTestSupport {
     /**
      * Moves to a card of the loaded browse screen (down to the second row at most), clicks it and opens the screen that it starts.
      */
-    static PlaybackActivity play(int... keyCodes) throws InterruptedException {
+    static ActivityController<PlaybackActivity> play(int... keyCodes) throws InterruptedException {
         MainActivity main = openBrowse();
         waitFor(() -> rows(main).size() == 2 && cards(main, 0).size() > 0);
         for (int keyCode : keyCodes) {
@@ -103,7 +104,7 @@ public abstract class AppTestSupport {
         }
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlaybackActivity.class, intent).setup().windowFocusChanged(true);
     }
 
     /**

@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.exoplayer2.Player;
@@ -107,10 +108,20 @@ public class JobsTest extends AppTestSupport {
 
     @Test
     public void playingACardPlaysItsStreamAndARefusedOneStartsNothing() throws Exception {
-        PlaybackActivity playback = play();
-        waitFor(() -> PlaybackHelper.getInstance().getExoPlayer().isPlaying());
+        ActivityController<PlaybackActivity> playback = play();
+        SimpleExoPlayer player = PlaybackHelper.getInstance().getExoPlayer();
+        waitFor(player::isPlaying);
         assertTrue(server.requests().contains("/files/sample.mp4"));
-        assertTrue(shownTexts(playback.getWindow().getDecorView()).contains("Ten-Minute Tomato Pasta"));
+        assertTrue(shownTexts(playback.get().getWindow().getDecorView()).contains("Ten-Minute Tomato Pasta"));
+
+        // The remote's media keys seek once a press.
+        long position = player.getCurrentPosition();
+        press(playback.get(), KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(position + 15000, player.getCurrentPosition(), 500);
+        press(playback.get(), KeyEvent.KEYCODE_MEDIA_REWIND);
+        assertEquals(position + 10000, player.getCurrentPosition(), 500);
+        playback.pause();
+        assertFalse(player.isPlaying());
 
         int served = server.requests().size();
         play(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -127,7 +138,7 @@ public class JobsTest extends AppTestSupport {
         waitFor(player::isPlaying);
         assertTrue(server.requests().contains("/fetch?url=https%3A%2F%2Fwww.youtube.com%2Fwatch%3Fv%3DkSimmer0103"));
 
-        PlaybackActivity unknown = play(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        PlaybackActivity unknown = play(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT).get();
         waitFor(unknown::isFinishing);
     }
 
