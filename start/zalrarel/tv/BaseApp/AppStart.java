@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -51,6 +53,8 @@ public class AppStart {
             Intent launcher = new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(context.getPackageName());
             launcher.setClassName(context, context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+            // A TV has no touch screen: its windows are not in touch mode.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             open(launcher);
             show("start");
             for (String key : System.getProperty("keys", "").split(",")) {
