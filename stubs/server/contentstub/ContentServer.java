@@ -85,9 +85,7 @@ public final class ContentServer {
             synchronized (requests) {
                 requests.add(ex.getRequestURI().toString());
             }
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null && host.matches("[A-Za-z0-9.:\\[\\]-]+")
-                    ? host : "127.0.0.1:" + port());
+            String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             String verb = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
             if (verb.equals("GET") && path.equals("/fetch")) {
@@ -162,8 +160,7 @@ public final class ContentServer {
         for (String key : new String[] {"ID", "Name", "LogoUrl", "PosterUrl"}) {
             details.add(key, distributor.get(key));
         }
-        JsonElement custom = distributor.get("Custom");
-        details.addProperty("Custom", custom.isJsonPrimitive() ? custom.getAsString() : GSON.toJson(custom));
+        details.addProperty("Custom", GSON.toJson(distributor.get("Custom")));
         return GSON.toJsonTree(Map.of("Details", details));
     }
 

@@ -10,17 +10,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Opens URIs: http(s) with the user agent, data: URIs, and what the content resolver opens. */
+/** Opens URIs: http(s) with the user agent, and base64 data: URIs. */
 public class DefaultDataSourceFactory {
 
-    private final Context context;
     private final String userAgent;
 
     public DefaultDataSourceFactory(Context context, String userAgent) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.userAgent = userAgent;
     }
 
@@ -43,11 +40,7 @@ public class DefaultDataSourceFactory {
         if (scheme.equals("data")) {
             return new ByteArrayInputStream(decodeDataUri(uri));
         }
-        InputStream in = context.getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new FileNotFoundException(uri.toString());
-        }
-        return in;
+        throw new FileNotFoundException(uri.toString());
     }
 
     private static byte[] decodeDataUri(Uri uri) throws IOException {
@@ -56,12 +49,8 @@ public class DefaultDataSourceFactory {
         if (comma < 0) {
             throw new IOException("Malformed data URI");
         }
-        String data = part.substring(comma + 1);
-        if (!part.substring(0, comma).endsWith(";base64")) {
-            return data.getBytes(StandardCharsets.UTF_8);
-        }
         try {
-            return Base64.getDecoder().decode(data);
+            return Base64.getDecoder().decode(part.substring(comma + 1));
         } catch (IllegalArgumentException e) {
             throw new IOException("Malformed base64 in data URI", e);
         }

@@ -7,17 +7,15 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 
-/** Content with ads from an ad tag. No ad is fetched: the content plays and the ad tag is kept. */
+/** Content with ads from an ad tag. No ad is fetched: the content plays. */
 public final class AdsMediaSource implements MediaSource {
 
     private final MediaSource contentMediaSource;
-    private final DataSpec adTagDataSpec;
 
     public AdsMediaSource(MediaSource contentMediaSource, DataSpec adTagDataSpec,
             DefaultMediaSourceFactory adMediaSourceFactory, AdsLoader adsLoader,
             AdsLoader.AdViewProvider adViewProvider) {
         this.contentMediaSource = contentMediaSource;
-        this.adTagDataSpec = adTagDataSpec;
     }
 
     @Override
