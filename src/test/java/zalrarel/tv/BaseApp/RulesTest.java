@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -26,12 +27,14 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import contentstub.ContentServer;
 
 import zalrarel.tv.BaseApp.base.DistributionDetails;
 import zalrarel.tv.BaseApp.utils.AdsUtil;
+import zalrarel.tv.BaseApp.utils.DeviceHelper;
 import zalrarel.tv.BaseApp.utils.SystemAppUtils;
 import zalrarel.tv.BaseApp.utils.UIUtil;
 
@@ -177,5 +180,11 @@ public class RulesTest extends AppTestSupport {
         fragment.setAdapter(null);
         fragment.setAdapter(rows);
         waitFor(() -> cards(main, 0).size() == 3);
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    public void physicalDisplaySizeIsTheDefaultDisplaysModeSize() {
+        assertEquals(new Point(1920, 1080), DeviceHelper.getPhysicalDisplaySize());
     }
 }

@@ -2,6 +2,7 @@ package zalrarel.tv.BaseApp.utils;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.view.Display;
 
 import com.google.android.exoplayer2.util.Util;
@@ -21,7 +22,7 @@ public final class DeviceHelper {
      */
     public static Point getPhysicalDisplaySize() {
         Context context = ContextHelper.getContext();
-        Display display = context.getDisplay();
+        Display display = context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
         Point size = Util.getCurrentDisplayModeSize(context, display);
         if (size == null) {
             return new Point(0, 0);
