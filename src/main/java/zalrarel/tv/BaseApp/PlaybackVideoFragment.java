@@ -89,6 +89,13 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the player and ads loader that onViewCreated built, so none is left behind.
+        PlaybackHelper.getInstance().clear();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 

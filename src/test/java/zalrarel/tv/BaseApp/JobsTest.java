@@ -3,6 +3,7 @@ package zalrarel.tv.BaseApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,10 @@ public class JobsTest extends AppTestSupport {
         assertEquals(position + 10000, player.getCurrentPosition(), 500);
         playback.pause();
         assertFalse(player.isPlaying());
+        // Leaving the screen releases its player: the next visit builds a fresh one.
+        playback.stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertNull(PlaybackHelper.getInstance().getExoPlayer());
 
         int served = server.requests().size();
         play(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
