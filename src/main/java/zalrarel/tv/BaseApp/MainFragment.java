@@ -90,7 +90,10 @@ public class MainFragment extends RowsSupportFragment {
         showLogo();
 
         setAdapter(rowsAdapter);
-        loadCategories();
+        // The rows adapter outlives the view, so a view made again keeps the rows it holds.
+        if (rowsAdapter.size() == 0) {
+            loadCategories();
+        }
 
         setOnItemViewClickedListener(new ItemViewClickedListener(activityContext));
         setOnItemViewSelectedListener(new ItemViewSelectedListener());

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,6 +95,14 @@ public class JobsTest extends AppTestSupport {
         waitFor(() -> ((ImageView) main.findViewById(R.id.imLogo)).getDrawable() != null);
 
         waitFor(() -> cards(main, 1).size() == 3);
+
+        // A view made again keeps one row per category.
+        MainFragment fragment = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, fragment.getAdapter().size());
     }
 
     @Test

@@ -2,10 +2,12 @@ package zalrarel.tv.BaseApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
@@ -147,11 +149,19 @@ public class RulesTest extends AppTestSupport {
     public void anUnreachableServerShowsTheServerErrorDialog() throws Exception {
         server.stop();
         try {
-            Robolectric.buildActivity(SplashActivity.class).setup();
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             Context context = RuntimeEnvironment.getApplication();
             closeDialog(List.of(context.getString(R.string.warning), context.getString(R.string.ContentNotAvailable),
                     context.getString(R.string.ok)));
+
+            // Closed with Back, it shows again on the next failure.
+            UIUtil.showServerErrorDialog(splash);
+            Dialog backed = ShadowDialog.getLatestDialog();
+            backed.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            UIUtil.showServerErrorDialog(splash);
+            assertNotSame(backed, ShadowDialog.getLatestDialog());
         } finally {
             server = ContentServer.start(8765);
         }

@@ -61,8 +61,8 @@ public class UIUtil {
     }
 
     public static void showServerErrorDialog(Context context) {
-        // Skipped while its own flag is set. The flag is set after show() and cleared by the OK
-        // button.
+        // Skipped while its own flag is set. The flag is set after show() and cleared when the
+        // dialog closes, by OK, Back or an outside tap.
         if (null == context || mServerErrorDialogShowing) {
             return;
         }
@@ -76,6 +76,7 @@ public class UIUtil {
                             dialog.dismiss();
                             mServerErrorDialogShowing = false;
                         })
+                .setOnDismissListener(dialog -> mServerErrorDialogShowing = false)
                 .show();
 
         mServerErrorDialogShowing = true;
