@@ -46,7 +46,7 @@ public class CardPresenter extends Presenter {
         Log.d(TAG, "onCreateViewHolder");
 
         sDefaultBackgroundColor = ContextCompat.getColor(parent.getContext(), R.color.default_background);
-        sSelectedBackgroundColor = ContextCompat.getColor(parent.getContext(), R.color.default_background);
+        sSelectedBackgroundColor = ContextCompat.getColor(parent.getContext(), R.color.selected_background);
 
         mDefaultCardImage = ContextCompat.getDrawable(parent.getContext(), R.drawable.placeholder);
 

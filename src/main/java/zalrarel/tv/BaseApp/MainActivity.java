@@ -7,7 +7,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -113,10 +112,10 @@ public class MainActivity extends FragmentActivity {
         mainLayout.setBackgroundColor(themeColor);
         flDescriptionBackground.setBackgroundColor(themeColor);
 
-        // The "logo" extra must be present, since Uri.parse throws on null.
+        // A missing "logo" extra loads nothing into the splash image.
         String url = intent.getStringExtra("logo");
 
-        Glide.with(this).load(Uri.parse(url)).into(imSplash);
+        Glide.with(this).load(url).into(imSplash);
 
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
         int width = getResources().getDimensionPixelSize(R.dimen.width_contentImage_gradient);

@@ -34,8 +34,8 @@ public class PlaybackHelper {
 
 
     /**
-     * Releases and nulls the player and the ads loader so a later init starts fresh. A second call
-     * does nothing, and mediaSourceFactory is kept.
+     * Releases and nulls the player and the ads loader, and drops mediaSourceFactory with the ad
+     * container it holds, so a later init starts fresh. A second call does nothing.
      */
     public void clear(){
         if(this.exoPlayer != null){
@@ -46,6 +46,7 @@ public class PlaybackHelper {
             this.imaAdsLoader.release();
             this.imaAdsLoader = null;
         }
+        this.mediaSourceFactory = null;
     }
 
 

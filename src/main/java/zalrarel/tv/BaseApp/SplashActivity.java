@@ -1,7 +1,6 @@
 package zalrarel.tv.BaseApp;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -143,7 +142,7 @@ public class SplashActivity extends FragmentActivity {
                         intent.putExtra("logo",result.getLogoUrl());
                         intent.putExtra("background",result.getBackgroundColor());
                         startActivity(intent);
-                        Glide.with(SplashActivity.this).load(Uri.parse(result.getLogoUrl())).into(imageView);
+                        Glide.with(SplashActivity.this).load(result.getLogoUrl()).into(imageView);
                         // Ends the splash so that Back from MainActivity does not return here.
                         finish(); // finish this activity
                     }

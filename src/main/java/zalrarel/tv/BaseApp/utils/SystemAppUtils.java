@@ -71,7 +71,8 @@ public class SystemAppUtils {
      * failing that makes a random UUID and writes it to that file. Content under 10 characters
      * counts as invalid and is replaced. For example, an empty file reads as "null" (4
      * characters), because StringBuilder appends a null first line as that text. A generated UUID
-     * has 36 characters, so it passes on the next read.
+     * has 36 characters, so it passes on the next read. A read that fails part-way keeps a random
+     * UUID in memory only, not the part read.
      */
     public static String getSerialNum(@NonNull Context context) {
         if (serialNumber != null) {
@@ -95,7 +96,9 @@ public class SystemAppUtils {
             } catch (IOException e) {
                 serialNumber = UUID.randomUUID().toString();
             } finally {
-                serialNumber = stringBuilder.toString();
+                if (null == serialNumber) {
+                    serialNumber = stringBuilder.toString();
+                }
                 if (serialNumber.length() < 10) {
                     // Caught by the outer handler, which makes a new id and tries to write it back
                     // to the file.
