@@ -32,8 +32,8 @@ public abstract class YouTubeUrlFetch extends AsyncTask<String, Void, SparseArra
 	 * Runs on the main thread and passes the result on unchanged, including null.
 	 */
 	@Override
-    protected void onPostExecute(final SparseArray<YtFile> stringStringMap) {
-        onFetchComplete(stringStringMap);
+    protected void onPostExecute(final SparseArray<YtFile> videosInfo) {
+        onFetchComplete(videosInfo);
     }
 
     protected abstract void onFetchComplete(SparseArray<YtFile> videosInfo);

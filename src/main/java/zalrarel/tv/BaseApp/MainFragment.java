@@ -143,8 +143,8 @@ public class MainFragment extends RowsSupportFragment {
             }
 
             @Override
-            public void onFailure(ErrorStatus containerFileErrorStatus) {
-                if (containerFileErrorStatus == ErrorStatus.MF_Error_MissingInternetConnection) {
+            public void onFailure(ErrorStatus errorStatus) {
+                if (errorStatus == ErrorStatus.MF_Error_MissingInternetConnection) {
                     UIUtil.showServerErrorNoInternetDialog(getActivity());
                 } else {
                     UIUtil.showServerErrorDialog(getActivity());
@@ -218,7 +218,7 @@ public class MainFragment extends RowsSupportFragment {
             }
 
             @Override
-            public void onFailure(ErrorStatus containerFileErrorStatus) {
+            public void onFailure(ErrorStatus errorStatus) {
                 synchronized (loadContentByTagSet) {
                     loadContentByTagSet.remove(tagId);
                 }
@@ -229,7 +229,7 @@ public class MainFragment extends RowsSupportFragment {
                     } catch (Exception ignore) {}
                 }
 
-                if (containerFileErrorStatus == ErrorStatus.MF_Error_MissingInternetConnection) {
+                if (errorStatus == ErrorStatus.MF_Error_MissingInternetConnection) {
                     UIUtil.showServerErrorNoInternetDialog(getActivity());
                 } else {
                     UIUtil.showServerErrorDialog(getActivity());

@@ -141,11 +141,11 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
         if(context == null){
             return;
         }
-        VideoSupportFragmentGlueHost mVideoGlueHost = new VideoSupportFragmentGlueHost(this);
-        SimpleExoPlayer mPlayer = PlaybackHelper.getInstance().getExoPlayer();
-        mPlayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+        VideoSupportFragmentGlueHost videoGlueHost = new VideoSupportFragmentGlueHost(this);
+        SimpleExoPlayer player = PlaybackHelper.getInstance().getExoPlayer();
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         // 16 is the adapter's UI update interval in ms.
-        LeanbackPlayerAdapter playerAdapter = new LeanbackPlayerAdapter(context, mPlayer, 16);
+        LeanbackPlayerAdapter playerAdapter = new LeanbackPlayerAdapter(context, player, 16);
         ControlDispatcher controlDispatcher = new DefaultControlDispatcher();
 
         playerAdapter.setRepeatAction(Player.REPEAT_MODE_OFF);
@@ -163,9 +163,9 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
             @Override
             public void onActionClicked(Action action) {
                 if (action == rewindAction) {
-                    controlDispatcher.dispatchRewind(mPlayer);
+                    controlDispatcher.dispatchRewind(player);
                 } else if (action == fastForwardAction) {
-                    controlDispatcher.dispatchFastForward(mPlayer);
+                    controlDispatcher.dispatchFastForward(player);
                 } else {
                     super.onActionClicked(action);
                 }
@@ -179,9 +179,9 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
                 if (result) {
                     if (event != null && event.getAction()==KeyEvent.ACTION_DOWN) {
                         if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
-                            controlDispatcher.dispatchRewind(mPlayer);
+                            controlDispatcher.dispatchRewind(player);
                         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-                            controlDispatcher.dispatchFastForward(mPlayer);
+                            controlDispatcher.dispatchFastForward(player);
                         }
                     }
                 }
@@ -189,16 +189,16 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
             }
         };
 
-        mTransportControlGlue.setHost(mVideoGlueHost);
+        mTransportControlGlue.setHost(videoGlueHost);
 
         mTransportControlGlue.setTitle(this.movie.getTitle());
         mTransportControlGlue.setSubtitle(this.movie.getDescription());
         // Requested before the source is set, so playback begins as soon as prepare completes.
         mTransportControlGlue.playWhenPrepared();
-        extractSource(mPlayer, streamUrl);
+        extractSource(player, streamUrl);
     }
 
-    private void extractSource(SimpleExoPlayer mPlayer, String streamUrl){
+    private void extractSource(SimpleExoPlayer player, String streamUrl){
 
         // YouTube links resolve asynchronously, and a null result closes the activity. The return
         // keeps them off the direct-URL path.
@@ -206,9 +206,9 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
             YouTubeHelper.getInstance().extractMediaSource(streamUrl, ContextHelper.getContext(), mediaSource -> {
                 if(mediaSource != null){
                     createWithAdsMediaSource(mediaSource, adsMediaSource -> {
-                            mPlayer.setMediaSource(adsMediaSource);
-                            mPlayer.prepare();
-                            mPlayer.setPlayWhenReady(true);
+                            player.setMediaSource(adsMediaSource);
+                            player.prepare();
+                            player.setPlayWhenReady(true);
                     });
 
                 }
@@ -230,13 +230,13 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
         Context context = ContextHelper.getContext();
         // This factory serves the content itself. Ad media loads through PlaybackHelper's factory,
         // which is passed to AdsMediaSource.
-        String userAgentEL = Util.getUserAgent(context, context.getApplicationInfo().name);
-        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, userAgentEL);
+        String userAgent = Util.getUserAgent(context, context.getApplicationInfo().name);
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, userAgent);
         MediaSource mediaSource = new DefaultMediaSourceFactory(mediaDataSourceFactory).createMediaSource(mediaItem);
         createWithAdsMediaSource(mediaSource, adsMediaSource -> {
-                mPlayer.setMediaSource(adsMediaSource);
-                mPlayer.prepare();
-                mPlayer.setPlayWhenReady(true);
+                player.setMediaSource(adsMediaSource);
+                player.prepare();
+                player.setPlayWhenReady(true);
         });
     }
 

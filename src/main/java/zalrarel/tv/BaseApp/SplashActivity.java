@@ -86,7 +86,7 @@ public class SplashActivity extends FragmentActivity {
                 if(result != null){
                     initData = result;
                     // This call also saves a higher iterator as a side effect.
-                    if( isTopLevelChanged(initData.getIterator())) {
+                    if( isIteratorChanged(initData.getIterator())) {
                         initData.getUseLive();
                         initData.getUseSSL();
                     }
@@ -110,7 +110,7 @@ public class SplashActivity extends FragmentActivity {
      * Saves newValue and reports a change only when it is strictly greater than the stored
      * iterator. Equal or lower values leave the preference as it is.
      */
-    private boolean isTopLevelChanged(long newValue){
+    private boolean isIteratorChanged(long newValue){
         long currentIterator = SystemAppUtils.getLongPreferences("iterator");
         if(newValue > currentIterator){
             SystemAppUtils.setLongPreferences("iterator", newValue);

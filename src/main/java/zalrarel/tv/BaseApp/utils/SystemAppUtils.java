@@ -118,8 +118,8 @@ public class SystemAppUtils {
         return serialNumber;
     }
 
-    public static void setDirection(boolean _isRTL) {
-        SystemAppUtils.isRTL = _isRTL;
+    public static void setDirection(boolean isRTL) {
+        SystemAppUtils.isRTL = isRTL;
     }
 
     public static boolean isRTL() {
@@ -203,7 +203,7 @@ public class SystemAppUtils {
     /**
      * The key is chosen by the caller, so this can write any string entry in the shared file.
      */
-    public static void setColor(String context, String color) {
+    public static void setColor(String key, String color) {
         SharedPreferences sp = ContextHelper.getContext()
                 .getSharedPreferences(APPLICATION, Context.MODE_PRIVATE);
 
@@ -216,7 +216,7 @@ public class SystemAppUtils {
             Log.e(LOG_TAG, "setColors. Can't write color because edit is null");
             return;
         }
-        edit.putString(context, color);
+        edit.putString(key, color);
         edit.commit();
     }
 
@@ -256,7 +256,7 @@ public class SystemAppUtils {
      * The field is set before the write, so getAdTag() returns this value even if the preferences
      * write is skipped. After a restart, getAdTag() reads the value from the AD_TAG key.
      */
-    public static void setAdTag(String context, String value) {
+    public static void setAdTag(String key, String value) {
         adTag = value;
         SharedPreferences sp = ContextHelper.getContext()
                 .getSharedPreferences(APPLICATION, Context.MODE_PRIVATE);
@@ -270,14 +270,14 @@ public class SystemAppUtils {
             Log.e(LOG_TAG, "setAdTag. Can't write AdTag because edit is null");
             return;
         }
-        edit.putString(context, value);
+        edit.putString(key, value);
         edit.commit();
     }
     /**
      * The field is set before the write. After a restart, getAdTagInterval() reads from the
      * AD_TAG_INTERVAL key.
      */
-    public static void setAdTagInterval(String context, String value) {
+    public static void setAdTagInterval(String key, String value) {
         adTagInterval = value;
         SharedPreferences sp = ContextHelper.getContext()
                 .getSharedPreferences(APPLICATION, Context.MODE_PRIVATE);
@@ -291,7 +291,7 @@ public class SystemAppUtils {
             Log.e(LOG_TAG, "setAdTagInterval. Can't write adTagInterval because edit is null");
             return;
         }
-        edit.putString(context, value);
+        edit.putString(key, value);
         edit.commit();
     }
 
@@ -312,12 +312,12 @@ public class SystemAppUtils {
     /**
      * Synchronized on the class together with getLongPreferences.
      */
-    public static synchronized void setLongPreferences(String context, long value) {
+    public static synchronized void setLongPreferences(String key, long value) {
         SharedPreferences.Editor edit = getSharedPreferences().edit();
         if (null == edit) {
             return;
         }
-        edit.putLong(context, value);
+        edit.putLong(key, value);
         edit.commit();
     }
 

@@ -41,14 +41,14 @@ public class YouTubeHelper {
      */
     public void extractMediaSource(String url, Context context, Callback callback) {
         this.callback = callback;
-        long statTimestamp = System.currentTimeMillis();
+        long startTimestamp = System.currentTimeMillis();
         new YouTubeUrlFetch() {
             @Override
             public void onFetchComplete(SparseArray<YtFile> ytFiles) {
                 // Results are routed through the singleton. The callback stored above is therefore
                 // used only if this object is that instance.
                 YouTubeHelper.getInstance().processExtractionResult(ytFiles, null);
-                Log.d(TAG, "extractMediaSource time (Ms) = " + (System.currentTimeMillis() - statTimestamp));
+                Log.d(TAG, "extractMediaSource time (Ms) = " + (System.currentTimeMillis() - startTimestamp));
             }
         }.fetch(url);
     }
