@@ -246,7 +246,7 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
             // The VMAP document is passed inline as a text/xml data URI. Items typed "live" (in
             // any case) get an empty ad tag URL.
             Uri vmapAsUri = Util.getDataUriForString( "text/xml", AdsUtil.buildVmapXml(this.movie.getDurationSec(), this.movie.getType().compareToIgnoreCase("live") != 0 ? AdsUtil.getAdTagUrl(advertisingId) : ""));
-            DataSpec adTagDataSpec = (new DataSpec.Builder()).setUri(vmapAsUri).build();
+            DataSpec adTagDataSpec = new DataSpec.Builder().setUri(vmapAsUri).build();
             ImaAdsLoader adsLoader = PlaybackHelper.getInstance().getImaAdsLoader();
             AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, adTagDataSpec, PlaybackHelper.getInstance().getMediaSourceFactory(), adsLoader,  () -> {
                 return this.playerView;

@@ -33,8 +33,7 @@ public class ServerManager {
 
 
     public APIRequestObj getAPIRequestObj() {
-        APIRequestObj objRequest = new APIRequestObj(mJsonBody,ApiEndpointService.getInstance().getApi());
-        return objRequest;
+        return new APIRequestObj(mJsonBody,ApiEndpointService.getInstance().getApi());
     }
 
     private void prepareContextForRequest(){

@@ -111,9 +111,9 @@ public class SplashActivity extends FragmentActivity {
      * iterator. Equal or lower values leave the preference as it is.
      */
     private boolean isIteratorChanged(long newValue){
-        long currentIterator = SystemAppUtils.getLongPreferences("iterator");
+        long currentIterator = SystemAppUtils.getLongPreferences(SystemAppUtils.ITERATOR);
         if(newValue > currentIterator){
-            SystemAppUtils.setLongPreferences("iterator", newValue);
+            SystemAppUtils.setLongPreferences(SystemAppUtils.ITERATOR, newValue);
             return true;
         }
         return false;
@@ -129,10 +129,10 @@ public class SplashActivity extends FragmentActivity {
                     // Branding settings are saved before MainActivity starts so it can read them.
                     result.parseCustom();
                     SystemAppUtils.setDirection(result.isRTL());
-                    SystemAppUtils.setAdTag("ad_tag",result.getAdTag());
-                    SystemAppUtils.setAdTagInterval("ad_tag_interval",result.getAdIntervalSec());
-                    SystemAppUtils.setColor("background_color",result.getBackgroundColor());
-                    SystemAppUtils.setColor("text_color",result.getTextColor());
+                    SystemAppUtils.setAdTag(SystemAppUtils.AD_TAG,result.getAdTag());
+                    SystemAppUtils.setAdTagInterval(SystemAppUtils.AD_TAG_INTERVAL,result.getAdIntervalSec());
+                    SystemAppUtils.setColor(SystemAppUtils.BACKGROUND_COLOR,result.getBackgroundColor());
+                    SystemAppUtils.setColor(SystemAppUtils.TEXT_COLOR,result.getTextColor());
                     SystemAppUtils.setPosterUrl(result.getPosterUrl());
                     Log.d(LOG_TAG, "-------> getDistributorById successfully ended");
                     // Any exception while starting MainActivity or loading the logo is ignored,

@@ -109,7 +109,7 @@ public class SystemAppUtils {
         } catch (IOException e) {
             serialNumber = UUID.randomUUID().toString();
 
-            try (FileOutputStream outputStream = context.openFileOutput("uuid__.id", Context.MODE_PRIVATE);) {
+            try (FileOutputStream outputStream = context.openFileOutput("uuid__.id", Context.MODE_PRIVATE)) {
                 outputStream.write(serialNumber.getBytes());
             } catch (IOException e1) {
                 // the generated serial number is still kept in memory
@@ -397,17 +397,15 @@ public class SystemAppUtils {
 
     public static synchronized long getLongPreferences(String key) {
         // A missing key reads as 0.
-        long iteration = getSharedPreferences().getLong(key, 0L);
-        return iteration;
+        return getSharedPreferences().getLong(key, 0L);
     }
 
     /**
      * All settings share this one private "application" file.
      */
     private static SharedPreferences getSharedPreferences() {
-        SharedPreferences sp = ContextHelper.getContext()
+        return ContextHelper.getContext()
                 .getSharedPreferences(APPLICATION, Context.MODE_PRIVATE);
-        return sp;
     }
 
 }
