@@ -108,7 +108,7 @@ public class JobsTest extends AppTestSupport {
     @Test
     public void selectingACardShowsItsTitleAndDescription() throws Exception {
         MainActivity main = openBrowse();
-        waitFor(() -> cards(main, 0).size() == 3);
+        waitFor(() -> rows(main).size() == 2 && cards(main, 0).size() == 3);
         press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
 
         assertEquals("Crispy Chickpea Wraps", ((TextView) main.findViewById(R.id.tvContentTitle)).getText().toString());

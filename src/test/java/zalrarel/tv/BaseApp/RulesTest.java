@@ -170,7 +170,7 @@ public class RulesTest extends AppTestSupport {
     @Test
     public void aRowThatFailedIsFetchedAgainWhenItShowsAgain() throws Exception {
         MainActivity main = openBrowse();
-        waitFor(() -> cards(main, 0).size() == 3);
+        waitFor(() -> rows(main).size() == 2 && cards(main, 0).size() == 3);
         MainFragment fragment = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         ObjectAdapter rows = fragment.getAdapter();
         ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
@@ -189,7 +189,7 @@ public class RulesTest extends AppTestSupport {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         fragment.setAdapter(null);
         fragment.setAdapter(rows);
-        waitFor(() -> cards(main, 0).size() == 3);
+        waitFor(() -> rows(main).size() == 2 && cards(main, 0).size() == 3);
     }
 
     @Test
